@@ -2,14 +2,13 @@ package weblogic.management;
 
 /**
  * Stand-in for WebLogic Server's MBean name, which these machines don't have: an MBean's name and
- * type, with where it lives.
+ * type, with where it lives; the parent's name is not kept.
  */
 public class WebLogicObjectName {
 	String name;
 	String type;
 	String domain;
 	String location;
-	WebLogicObjectName parent;
 
 	public WebLogicObjectName(String name, String type, String domain, String location) {
 		this(name, type, domain, location, null);
@@ -20,7 +19,6 @@ public class WebLogicObjectName {
 		this.type = type;
 		this.domain = domain;
 		this.location = location;
-		this.parent = parent;
 	}
 
 	public String toString() {
