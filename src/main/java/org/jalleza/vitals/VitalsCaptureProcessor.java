@@ -1,5 +1,7 @@
 package org.jalleza.vitals;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 
 import org.jalleza.log.AppError;
@@ -46,7 +48,11 @@ public class VitalsCaptureProcessor extends Thread {
 		// Taken here, not in getInstance, which runs while the manager is still being built.
 		VitalsManager manager = VitalsManager.getInstance();
 		VitalSign vital;
-		Iterator i = manager.getPeriodicVitals().iterator();
+		Collection periodicVitals;
+		synchronized (manager.periodicVitals) {
+			periodicVitals = new ArrayList(manager.getPeriodicVitals());
+		}
+		Iterator i = periodicVitals.iterator();
 		while (i.hasNext()) {
 			vital = (VitalSign) i.next();
 			try {

@@ -158,7 +158,9 @@ public class VitalsManager {
 	}
 
 	public Collection getCollectableAdhocVitals() {
-		return siftCollectableVitals(getAdhocVitals());
+		synchronized (adhocVitals) {
+			return siftCollectableVitals(getAdhocVitals());
+		}
 	}
 
 	protected void putPeriodicVital(VitalSign vitalSign) {
@@ -194,7 +196,9 @@ public class VitalsManager {
 	}	
 
 	public Collection getCollectablePeriodicVitals() {
-		return siftCollectableVitals(getPeriodicVitals());
+		synchronized (periodicVitals) {
+			return siftCollectableVitals(getPeriodicVitals());
+		}
 	}
 	
 	/**

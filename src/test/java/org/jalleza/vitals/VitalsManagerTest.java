@@ -168,4 +168,20 @@ public class VitalsManagerTest {
 		assertSame(adhoc, manager.getParentOrChildAdhocVital("logins.failed"));
 		assertTrue(manager.getAllAdhocVitals().contains(adhoc) && manager.getCollectableAdhocVitals().contains(adhoc));
 	}
+
+	@Test
+	public void testCollectableAdhocVitalsWhileAnotherThreadRegisters() throws Exception {
+		Thread registrar = new Thread() {
+			public void run() {
+				for (int i = 0; i < 3000; i++) {
+					manager.registerMeasurement("queue.depth." + i, new LongVitalMeasurement(i));
+				}
+			}
+		};
+		registrar.start();
+		while (registrar.isAlive()) {
+			manager.getCollectableAdhocVitals();
+		}
+		assertTrue(manager.getCollectableAdhocVitals().size() >= 3000);
+	}
 }
