@@ -217,7 +217,7 @@ public class VitalsManager {
 	 * If the key is already registered, the existing vital is returned and the input is not
 	 * stored.
 	 */
-	public VitalSign registerVitalSign(VitalSign inputVitalSign) {
+	public synchronized VitalSign registerVitalSign(VitalSign inputVitalSign) {
 		VitalSign returnVitalSign = findRegisteredVitalSign(inputVitalSign.getVitalKey());
 		if (returnVitalSign == null) {
 			returnVitalSign = inputVitalSign;
@@ -239,7 +239,7 @@ public class VitalsManager {
 		VitalSign returnVitalSign = findRegisteredVitalSign(vitalKey);
 		if (returnVitalSign == null) {
 			returnVitalSign = VitalSign.getInstance(vitalKey);
-			registerVitalSign(returnVitalSign);
+			returnVitalSign = registerVitalSign(returnVitalSign);
 		}
 
 		returnVitalSign.registerMeasurement(newMeasurement);
