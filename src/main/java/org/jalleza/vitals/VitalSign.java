@@ -39,7 +39,7 @@ public class VitalSign {
 		try {
 			return (VitalSign) Class.forName(className).getConstructor(new Class[] { String.class, VitalSignProperties.class }).newInstance(new Object[] { vitalKey, properties });
 		} catch (Exception e) {
-			throw new AppError("Unable to create vital '" + vitalKey + "' of class '" + className + "'", e, AppLog.getInstance(), 2);
+			throw new AppError("Unable to create vital '" + vitalKey + "' of class '" + className + "'", e, AppLog.getInstance(), AppLog.ERROR);
 		}
 	}
 

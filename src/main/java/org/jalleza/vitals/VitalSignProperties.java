@@ -35,7 +35,7 @@ public class VitalSignProperties {
 				in.close();
 			}
 		} catch (Exception e) {
-			throw new AppError("Unable to read " + RESOURCE_NAME + " from the classpath", e, AppLog.getInstance(), 2);
+			throw new AppError("Unable to read " + RESOURCE_NAME + " from the classpath", e, AppLog.getInstance(), AppLog.ERROR);
 		}
 
 		return loaded;

@@ -66,7 +66,7 @@ public class VitalsManager {
 		// same key.
 		synchronized (adhocVitals) {
 			if (adhocVitals.get(vitalKey) != null) {
-				throw new AppError("vitalKey '" + vitalKey + "' already registered in adhoc vital collection", null, AppLog.getInstance(), 2);
+				throw new AppError("vitalKey '" + vitalKey + "' already registered in adhoc vital collection", null, AppLog.getInstance(), AppLog.ERROR);
 			}
 			adhocVitals.put(vitalSign.getVitalKey(), vitalSign);
 		}
@@ -167,7 +167,7 @@ public class VitalsManager {
 		String vitalKey = vitalSign.getVitalKey();
 		synchronized (periodicVitals) {
 			if (periodicVitals.get(vitalKey) != null) {
-				throw new AppError("vitalKey '" + vitalKey + "' already registered in periodic vital collection", null, AppLog.getInstance(), 2);
+				throw new AppError("vitalKey '" + vitalKey + "' already registered in periodic vital collection", null, AppLog.getInstance(), AppLog.ERROR);
 			}
 			periodicVitals.put(vitalSign.getVitalKey(), vitalSign);
 		}

@@ -38,7 +38,7 @@ public class ExecuteQueueThreadsVital extends WebLogicRuntimeVital {
 			WebLogicObjectName objectName = new WebLogicObjectName(getQueueName(), "ExecuteQueueRuntime", getMBeanHome().getDomainName(), serverName, parentObjectName);
 			executeQueueMBean = (ExecuteQueueRuntimeMBean) getMBeanHome().getMBean(objectName);
 		} catch (Exception e) {
-			throw new AppError("Unable to get ExecuteQueue MBean", e, AppLog.getInstance(), 2);
+			throw new AppError("Unable to get ExecuteQueue MBean", e, AppLog.getInstance(), AppLog.ERROR);
 		}
 
 		return executeQueueMBean;

@@ -33,7 +33,7 @@ public class JDBCConnectionPoolVital extends WebLogicRuntimeVital {
 			WebLogicObjectName objectName = new WebLogicObjectName(getPoolName(), "JDBCConnectionPoolRuntime", getMBeanHome().getDomainName(), serverName, parentObjectName);
 			poolMBean = (JDBCConnectionPoolRuntimeMBean) getMBeanHome().getMBean(objectName);
 		} catch (Exception e) {
-			throw new AppError("Unable to get JDBCConnectionPoolRuntime MBean for pool '" + getPoolName() + "'" , e, AppLog.getInstance(), 2);
+			throw new AppError("Unable to get JDBCConnectionPoolRuntime MBean for pool '" + getPoolName() + "'" , e, AppLog.getInstance(), AppLog.ERROR);
 		}
 
 		return poolMBean;

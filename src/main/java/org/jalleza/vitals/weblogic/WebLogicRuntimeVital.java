@@ -38,7 +38,7 @@ public class WebLogicRuntimeVital extends VitalSign {
 			try {
 				mbeanHome = (MBeanHome) (new InitialContext()).lookup("weblogic.management.adminhome");
 			} catch (Exception e) {
-				throw new AppError("Unable to get WebLogic MBeanHome", e, AppLog.getInstance(), 2);
+				throw new AppError("Unable to get WebLogic MBeanHome", e, AppLog.getInstance(), AppLog.ERROR);
 			}
 		}
 
@@ -80,7 +80,7 @@ public class WebLogicRuntimeVital extends VitalSign {
 				refreshChildInstance(runtimeMBean.getName());				
 			}
 		} catch (Exception e) {
-			throw new AppError("Unable to get " + runtimeMBeanType + " MBeans to refresh child instances", e, AppLog.getInstance(), 2);
+			throw new AppError("Unable to get " + runtimeMBeanType + " MBeans to refresh child instances", e, AppLog.getInstance(), AppLog.ERROR);
 		}
 	}
 }
