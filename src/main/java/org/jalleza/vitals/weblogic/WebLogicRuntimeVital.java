@@ -60,8 +60,8 @@ public class WebLogicRuntimeVital extends VitalSign {
 	/**
 	 * Creates the child on first sight and marks it active.
 	 */
-	protected void refreshChildInstance(String childPoolName) {
-		VitalSign childVital = findOrCreateChildInstance(childPoolName);		
+	protected void refreshChildInstance(String childVitalKey) {
+		VitalSign childVital = findOrCreateChildInstance(childVitalKey);		
 		childVital.setIsActiveFlag(true);
 	}
 	
